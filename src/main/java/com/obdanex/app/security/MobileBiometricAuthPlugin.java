@@ -1,0 +1,205 @@
+/*
+ * Exposes a Capacitor method that checks whether the device can authenticate with the fixed
+ * AUTHENTICATORS value and, if it can, shows a BiometricPrompt. When there is no activity or
+ * canAuthenticate reports a non-zero status, authenticate resolves at once with ok=false. In that
+ * case availabilityCode and availabilityMessage turn the status into a code and a message.
+ * Otherwise showPrompt builds the prompt on the UI thread with an AuthCallback holding both the
+ * call and this plugin, so the call is resolved later from that callback. result builds the {ok,
+ * code, message} reply, and authenticationErrorCode groups prompt error numbers into three codes.
+ */
+package com.obdanex.app.security;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.p_2;
+import androidx.biometric.u_2;
+import androidx.biometric.x_2;
+import androidx.fragment.app.FragmentActivity;
+
+import securitysupport.AuthCallback;
+import securitysupport.MobileBiometricAuthCompanion;
+
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.PluginMethod;
+
+import g.j_2;
+
+import java.util.concurrent.Executor;
+
+import k1.b_2;
+
+import v.d_2;
+
+@b_2(name = "MobileBiometricAuth")
+public final class MobileBiometricAuthPlugin extends Plugin {
+
+    public static final MobileBiometricAuthCompanion Companion = new MobileBiometricAuthCompanion();
+    /**
+     * Used both for the availability check and for the prompt's allowed authenticators, so the two
+     * test the same set.
+     */
+    private static final int AUTHENTICATORS = 15;
+
+    public MobileBiometricAuthPlugin() {
+        super();
+    }
+
+    private static final void showPrompt(FragmentActivity activity, String title, String subtitle,
+            String negativeButtonText, PluginCall call, MobileBiometricAuthPlugin plugin) {
+        // On API 28 and above the executor comes from d_2.a(activity); below that, p_2 is built
+        // from a Handler on the activity's main looper.
+        Executor executor;
+        if (Build.VERSION.SDK_INT >= 28) {
+            executor = d_2.a(activity);
+        } else {
+            Looper mainLooper = activity.getMainLooper();
+            Handler handler = new Handler(mainLooper);
+            executor = new p_2(handler, 2);
+        }
+        AuthCallback callback = new AuthCallback(call, plugin);
+        BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
+        // Prompt settings: title, subtitle, negative button text and allowed authenticators
+        x_2 promptInfo = new x_2();
+        promptInfo.b = title;
+        promptInfo.c = subtitle;
+        promptInfo.d = negativeButtonText;
+        promptInfo.a_3 = AUTHENTICATORS;
+        prompt.authenticate(promptInfo.a());
+    }
+
+    /**
+     * Early exits resolve the call with ok=false instead of rejecting it, so callers must check
+     * the ok field.
+     */
+    @PluginMethod
+    public final void authenticate(PluginCall call) {
+        String negativeButtonText;
+        String title;
+        String subtitle;
+        j_2 activity = this.getActivity();
+        if (activity == null) {
+            call.resolve(this.result(false, "activity_unavailable", "Phone biometric unlock is unavailable."));
+            return;
+        }
+        BiometricManager biometrics = new BiometricManager(new u_2(activity, 0));
+        int status = biometrics.canAuthenticate(MobileBiometricAuthPlugin.AUTHENTICATORS);
+        // canAuthenticate returns 0 only when authentication is possible; any other status, e.g.
+        // 11, becomes a code (biometric_not_enrolled) and a matching message.
+        if (status != 0) {
+            JSObject result = this.result(false, this.availabilityCode(status), this.availabilityMessage(status));
+            call.resolve(result);
+            return;
+        }
+        // Only null is replaced by the fixed default text; an empty string is passed on as given.
+        String requestedTitle = call.getString("title", null);
+        if (requestedTitle == null) {
+            requestedTitle = "Unlock AttendWise";
+        }
+        title = requestedTitle;
+        String requestedSubtitle = call.getString("subtitle", null);
+        if (requestedSubtitle == null) {
+            requestedSubtitle = "Confirm it is you before opening the cached session.";
+        }
+        subtitle = requestedSubtitle;
+        String requestedNegativeButtonText = call.getString("negativeButtonText", null);
+        if (requestedNegativeButtonText == null) {
+            requestedNegativeButtonText = "Use password";
+        }
+
+        // Copied into locals assigned once, because the requested* variables are reassigned and so
+        // cannot be captured by the lambda below.
+        negativeButtonText = requestedNegativeButtonText;
+        // BiometricPrompt must be created and used from the main thread, hence runOnUiThread.
+        activity.runOnUiThread(() -> showPrompt(activity, title, subtitle, negativeButtonText, call, this));
+    }
+
+    /**
+     * Maps statuses to codes: -2 unsupported, -1 status_unknown, 15 security_update_required, 11
+     * not_enrolled, 12 no_hardware; 1 and any other value give biometric_unavailable.
+     */
+    private final String availabilityCode(int status) {
+        if (status != -2) {
+            if (status != -1) {
+                if (status != 15) {
+                    if (status != 1) {
+                        if (status != 11) {
+                            return status != 12 ? "biometric_unavailable" : "biometric_no_hardware";
+                        } else {
+                            return "biometric_not_enrolled";
+                        }
+                    } else {
+                        return "biometric_unavailable";
+                    }
+                } else {
+                    return "biometric_security_update_required";
+                }
+            } else {
+                return "biometric_status_unknown";
+            }
+        } else {
+            return "biometric_unsupported";
+        }
+    }
+
+    private final String availabilityMessage(int status) {
+        String message;
+        // Switches on the derived code, not the status, so codes without their own case share the
+        // default text; e.g. status -1 gives biometric_status_unknown and then the generic
+        // unavailable message.
+        switch(this.availabilityCode(status)) {
+        case "biometric_no_hardware":
+            message = "This phone does not have biometric unlock.";
+            break;
+        case "biometric_not_enrolled":
+            message = "Set up phone biometric unlock, then sign in again.";
+            break;
+        case "biometric_security_update_required":
+            message = "Install the phone security update before using biometric unlock.";
+            break;
+        case "biometric_unsupported":
+            message = "Phone biometric unlock is not supported on this device.";
+            break;
+        default:
+            message = "Phone biometric unlock is unavailable. Sign in again.";
+        }
+
+        return message;
+    }
+
+    /**
+     * Errors 5, 10 and 13 become biometric_cancelled, 7 and 9 biometric_locked, and any other
+     * number, e.g. 1, biometric_failed.
+     */
+    public final String authenticationErrorCode(int errorCode) {
+        String code;
+        switch(errorCode) {
+        case 5:
+        case 10:
+        case 13:
+            code = "biometric_cancelled";
+            break;
+        case 7:
+        case 9:
+            code = "biometric_locked";
+            break;
+        default:
+            code = "biometric_failed";
+        }
+
+        return code;
+    }
+
+    public final JSObject result(boolean ok, String code, String message) {
+        JSObject result = new JSObject();
+        result.put("ok", ok);
+        result.put("code", code);
+        result.put("message", message);
+        return result;
+    }
+}

@@ -1,0 +1,77 @@
+/*
+ * Deferred call that, chosen by kind, copies a download to a Uri, invokes a plugin method on a
+ * call record, or calls a static SystemBars method. The constructor takes untyped values, and run
+ * casts them back.
+ */
+package documents;
+
+import android.net.Uri;
+
+import com.getcapacitor.e0_2;
+import com.getcapacitor.f_2;
+import com.getcapacitor.g0_2;
+import com.getcapacitor.h0_2;
+import com.getcapacitor.plugin.SystemBars;
+import com.getcapacitor.u_2;
+import com.obdanex.app.DocumentDownloadsPlugin;
+
+import logging.Logger;
+
+public final class PluginDispatchTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
+    /**
+     * Declared as Comparable because it holds a Uri for kind 0 and a String for kinds 1 and 2, and
+     * both types implement Comparable.
+     */
+    public final Comparable uri;
+    public final Object extra;
+
+    public PluginDispatchTask(Object obj, Object obj2, Comparable comparable, Object obj3, int i) {
+        this.kind = i;
+        this.target = obj;
+        this.arg = obj2;
+        this.uri = comparable;
+        this.extra = obj3;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        Comparable comparable = this.uri;
+        Object obj = this.arg;
+        switch (i) {
+            case 0:
+                DocumentDownloadsPlugin.copyToUri((DocumentDownloadsPlugin) this.target, (DownloadTask) obj, (Uri) comparable, (PreparedFile) this.extra);
+                break;
+            case 1:
+                f_2 pluginHandle = (f_2) this.target;
+                g0_2 pluginMethodInvoker = (g0_2) obj;
+                String str = (String) comparable;
+                e0_2 pluginCallRecord = (e0_2) this.extra;
+                try {
+                    pluginMethodInvoker.a(pluginCallRecord, str);
+                    // A record is stored in the handle's w_3 map under its c value only when its f
+                    // flag is set after the invoke.
+                    if (pluginCallRecord.f) {
+                        pluginHandle.w_3.put(pluginCallRecord.c, pluginCallRecord);
+                    }
+                    // This break skips the trailing break, which is reached only after the
+                    // logged-and-swallowed h0_2 or u_2 case.
+                    break;
+                } catch (h0_2 | u_2 exception) {
+                    Logger.error("Unable to execute plugin method", exception);
+                } catch (Exception exception2) {
+                    Logger.error("Serious error executing plugin", exception2);
+                    // Any other exception is logged and then rethrown wrapped, so it escapes run
+                    // on the executing thread.
+                    throw new RuntimeException(exception2);
+                }
+                break;
+            default:
+                SystemBars.e((SystemBars) this.target, (String) obj, (String) comparable, (e0_2) this.extra);
+                break;
+        }
+    }
+}

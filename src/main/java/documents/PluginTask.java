@@ -1,0 +1,38 @@
+/*
+ * Deferred call to a plugin: it stores a plugin, a string and a kind, and on run passes the string
+ * to one of three static plugin methods chosen by the kind.
+ */
+package documents;
+
+import com.obdanex.app.DocumentDownloadsPlugin;
+
+public final class PluginTask implements Runnable {
+    public final int kind;
+    public final DocumentDownloadsPlugin plugin;
+    public final String arg;
+
+    public PluginTask(DocumentDownloadsPlugin plugin, String arg, int kind) {
+        this.kind = kind;
+        this.plugin = plugin;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        String str = this.arg;
+        DocumentDownloadsPlugin plugin = this.plugin;
+        switch (i) {
+            case 0:
+                DocumentDownloadsPlugin.handleById(plugin, str);
+                break;
+            case 1:
+                DocumentDownloadsPlugin.completeById(plugin, str);
+                break;
+            // Any kind other than 0 or 1, negative values included, ends up here.
+            default:
+                DocumentDownloadsPlugin.discardById(plugin, str);
+                break;
+        }
+    }
+}
