@@ -10,7 +10,7 @@
 package com.obdanex.app.update
 
 import guard.UriGuard
-import androidx.activity.result.ActivityResult
+import activityresult.ActivityResult
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context

@@ -1,0 +1,8 @@
+/*
+ * Callback that receives the parsed result of a launched contract.
+ */
+package activityresult;
+
+public interface b_2 {
+    void f(Object result);
+}

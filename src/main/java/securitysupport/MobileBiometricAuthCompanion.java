@@ -1,0 +1,7 @@
+/*
+ * Companion holder of the plugin; it has no members of its own.
+ */
+package securitysupport;
+
+public final class MobileBiometricAuthCompanion {
+}

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for Capacitor's Plugin base class: context and activity from the bridge, lifecycle
+ * hooks, and startActivityForResult, which launches through the activity's result registry and
+ * hands the result to the named @ActivityCallback method with the saved call.
+ */
+package com.getcapacitor;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.getcapacitor.annotation.ActivityCallback;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import activityresult.ActivityResultLauncherImpl;
+import g.j_2;
+
+public class Plugin {
+    f_2 bridge;
+    private final Map<String, ActivityResultLauncherImpl> launchers = new HashMap<>();
+    private volatile String activityCallId;
+
+    public void load() {
+        for (Method method : getClass().getMethods()) {
+            if (method.isAnnotationPresent(ActivityCallback.class)) {
+                String key = getClass().getName() + "#" + method.getName();
+                launchers.put(method.getName(), getActivity().activityResultRegistry.register(key, getActivity(), new c2.b_2(),
+                        result -> {
+                            try {
+                                method.invoke(this, activityCallId == null ? null : bridge.w_3.remove(activityCallId), result);
+                            } catch (ReflectiveOperationException e) {
+                                throw new IllegalStateException(e);
+                            }
+                        }));
+            }
+        }
+    }
+
+    public Context getContext() {
+        return bridge.activity;
+    }
+
+    public j_2 getActivity() {
+        return bridge.activity;
+    }
+
+    protected void handleOnResume() {
+    }
+
+    protected void handleOnPause() {
+    }
+
+    protected void handleOnDestroy() {
+    }
+
+    public void startActivityForResult(PluginCall call, Intent intent, String callbackName) {
+        bridge.w_3.put(call.c, call);
+        activityCallId = call.c;
+        launchers.get(callbackName).launch(intent);
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for Capacitor's plugin call record: the callback id (c), the keep-alive flag (f), the
+ * call's JSON data, and the future through which the web layer gets the resolve or the reject.
+ */
+package com.getcapacitor;
+
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+
+public class e0_2 {
+    public final String c = UUID.randomUUID().toString();
+    public boolean f;
+    public final JSObject data;
+    public final CompletableFuture<JSObject> result = new CompletableFuture<>();
+
+    public e0_2(JSObject data) {
+        this.data = data;
+    }
+
+    public String getString(String name, String defaultValue) {
+        return data.getString(name, defaultValue);
+    }
+
+    public JSObject getData() {
+        return data;
+    }
+
+    public void resolve(JSObject value) {
+        result.complete(value);
+    }
+
+    public void resolve() {
+        resolve(new JSObject());
+    }
+
+    public void reject(String message) {
+        result.completeExceptionally(new Exception(message));
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Capacitor's plugin handle: makes one plugin, reads its name from the plugin
+ * annotation and its @PluginMethod methods, and invokes one of them by name (a).
+ */
+package com.getcapacitor;
+
+import com.getcapacitor.annotation.CapacitorPlugin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+public class g0_2 {
+    public final Plugin instance;
+    public final String name;
+    private final Map<String, Method> methods = new HashMap<>();
+
+    public g0_2(f_2 bridge, Class<? extends Plugin> pluginClass) throws ReflectiveOperationException {
+        CapacitorPlugin capacitorPlugin = pluginClass.getAnnotation(CapacitorPlugin.class);
+        name = capacitorPlugin != null ? capacitorPlugin.name() : pluginClass.getAnnotation(k1.b_2.class).name();
+        for (Method method : pluginClass.getMethods()) {
+            if (method.isAnnotationPresent(PluginMethod.class)) {
+                methods.put(method.getName(), method);
+            }
+        }
+        instance = pluginClass.getDeclaredConstructor().newInstance();
+        instance.bridge = bridge;
+        instance.load();
+    }
+
+    public void a(e0_2 call, String methodName) throws h0_2, u_2 {
+        Method method = methods.get(methodName);
+        if (method == null) {
+            call.reject("Method " + methodName + " is not implemented by " + name);
+            throw new h0_2("No method " + methodName + " found for plugin " + name);
+        }
+        try {
+            method.invoke(instance, call);
+        } catch (InvocationTargetException | IllegalAccessException e) {
+            throw new u_2("Error invoking plugin method " + methodName, e);
+        }
+    }
+}
