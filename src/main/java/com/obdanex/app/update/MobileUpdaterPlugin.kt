@@ -380,7 +380,8 @@ class MobileUpdaterPlugin : Plugin() {
    * Parses the stored JSON on each read. An entry that no longer parses makes the caller fail.
    */
   private fun stored(): ReleaseInfo? = prefs.getString(release_, null)?.let { parse(JSONObject(it)) }
-  private val feed: String get() = "https://updates.example/mobile/production/manifest.json"
+  /** The feed manifest URL; the mobileUpdater.feed system property points it at another server. */
+  private val feed: String get() = System.getProperty("mobileUpdater.feed") ?: "https://updates.example/mobile/production/manifest.json"
   private val channel: String get() = "production"
   private val VERSION_NAME = Regex("[A-Za-z0-9._+\\-]{1,64}"); private val SHA256 = Regex("[a-f0-9]{64}")
   /**
