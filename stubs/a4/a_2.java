@@ -1,9 +1,10 @@
-/* Stand-in for Kotlin's Charsets: a is UTF-8. */
+/* Stand-in for Kotlin's Charsets under its short name: a is kotlin-stdlib's UTF-8. */
 package a4;
 
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
+
+import kotlin.text.Charsets;
 
 public final class a_2 {
-    public static final Charset a = StandardCharsets.UTF_8;
+    public static final Charset a = Charsets.UTF_8;
 }

@@ -1,8 +1,10 @@
-/* Stand-in for Kotlin's string helpers: f0 tells whether text is blank. */
+/* Stand-in for Kotlin's string helpers under their short name: f0 tells whether text is blank, as kotlin-stdlib does. */
 package a4;
+
+import kotlin.text.StringsKt;
 
 public final class f_2 {
     public static boolean f0(CharSequence text) {
-        return text.toString().isBlank();
+        return StringsKt.isBlank(text);
     }
 }
