@@ -15,7 +15,10 @@ import runtime.Block;
 import java.util.concurrent.TimeUnit;
 
 public final class CoroutineSupport {
-    /** What makeCompletingOnce returns while children still run; jobs here have no children. */
+    /**
+     * What makeCompletingOnce returns when the completion must not go on now. Jobs here have no
+     * children to wait for, so it only marks the dropped late result of a cancelled job.
+     */
     public static final Object WAITING_CHILDREN = new Object();
 
     /** An exception nothing else can take goes to the thread's uncaught exception handler. */

@@ -53,11 +53,17 @@ public abstract class JobCore implements Job {
         runHandler(handler, current);
     }
 
+    /** A cancelled job drops its block's late result and gives WAITING_CHILDREN, so nothing resumes twice. */
     public final Object makeCompletingOnce(Object proposed) {
-        if (!tryComplete(proposed)) {
-            throw new IllegalStateException("Job " + this + " is already complete, but is being completed with " + proposed);
+        if (tryComplete(proposed)) {
+            return proposed;
         }
-        return proposed;
+        synchronized (this) {
+            if (state instanceof FailedState) {
+                return CoroutineSupport.WAITING_CHILDREN;
+            }
+        }
+        throw new IllegalStateException("Job " + this + " is already complete, but is being completed with " + proposed);
     }
 
     @Override

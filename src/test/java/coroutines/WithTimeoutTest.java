@@ -45,10 +45,15 @@ public class WithTimeoutTest {
     }
 
     @Test
-    public void blockOutlastingTheLimitIsCancelled() throws Exception {
-        Throwable failure = ResultUtil.exceptionOf(run(50, (scope, continuation) -> SuspendMarkers.COROUTINE_SUSPENDED));
+    public void blockOutlastingTheLimitIsCancelledAndItsLateResultDropped() throws Exception {
+        Continuation[] block = new Continuation[1];
+        Throwable failure = ResultUtil.exceptionOf(run(50, (scope, continuation) -> {
+            block[0] = (Continuation) continuation;
+            return SuspendMarkers.COROUTINE_SUSPENDED;
+        }));
         assertTrue(failure instanceof TimeoutCancellationException);
         assertEquals("Timed out waiting for 50 ms", failure.getMessage());
+        block[0].resumeWith("late");
     }
 
     @Test
