@@ -3,6 +3,7 @@ package com.obdanex.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -69,8 +70,10 @@ public class DocumentDownloadsTest {
         assertEquals(body.length, Host.await(call("save", new JSObject().put("id", "d1").put("uri", target.toString()))).getLong("size"));
         assertArrayEquals(body, saved.toByteArray());
 
+        Host.await(download("d2", "/report.pdf"));
         Host.await(call("complete", new JSObject().put("id", "d1")));
         assertFalse(stored("d1").exists());
+        assertTrue(stored("d2").exists());
         assertEquals("Unknown document d1", Host.rejection(call("save", new JSObject().put("id", "d1").put("uri", target.toString()))));
         assertEquals("Unknown document d1", Host.rejection(call("discard", new JSObject().put("id", "d1"))));
     }
