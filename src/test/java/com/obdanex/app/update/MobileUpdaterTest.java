@@ -1,6 +1,7 @@
 package com.obdanex.app.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,8 @@ public class MobileUpdaterTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private byte[] apk;
+    /** The install call that install left waiting for its activity result. */
+    private CompletableFuture<JSObject> installCall;
 
     @Before
     public void serve() throws Exception {
@@ -156,8 +159,6 @@ public class MobileUpdaterTest {
         return started.intent;
     }
 
-    private CompletableFuture<JSObject> installCall;
-
     @Test
     public void installOpensInstallerWithProviderUri() throws Exception {
         Intent intent = install(true);
@@ -174,7 +175,7 @@ public class MobileUpdaterTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, intent.getAction());
         controller.pause().stop();
         shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
-        assertTrue(!installCall.isDone());
+        assertFalse(installCall.isDone());
         controller.start();
         assertEquals("permission", Host.await(installCall).getString("status"));
     }
