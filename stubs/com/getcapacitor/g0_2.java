@@ -17,8 +17,7 @@ public class g0_2 {
     private final Map<String, Method> methods = new HashMap<>();
 
     public g0_2(f_2 bridge, Class<? extends Plugin> pluginClass) throws ReflectiveOperationException {
-        CapacitorPlugin capacitorPlugin = pluginClass.getAnnotation(CapacitorPlugin.class);
-        name = capacitorPlugin != null ? capacitorPlugin.name() : pluginClass.getAnnotation(k1.b_2.class).name();
+        name = pluginClass.getAnnotation(CapacitorPlugin.class).name();
         for (Method method : pluginClass.getMethods()) {
             if (method.isAnnotationPresent(PluginMethod.class)) {
                 methods.put(method.getName(), method);

@@ -27,16 +27,15 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import g.j_2;
 
 import java.util.concurrent.Executor;
 
-import k1.b_2;
-
 import v.d_2;
 
-@b_2(name = "MobileBiometricAuth")
+@CapacitorPlugin(name = "MobileBiometricAuth")
 public final class MobileBiometricAuthPlugin extends Plugin {
 
     public static final MobileBiometricAuthCompanion Companion = new MobileBiometricAuthCompanion();

@@ -20,6 +20,7 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import a4.a_2;
 import a4.f_2;
@@ -44,9 +45,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
-import k1.b_2;
-
-@b_2(name = "OfflineDbKey")
+@CapacitorPlugin(name = "OfflineDbKey")
 public final class OfflineDbKeyPlugin extends Plugin {
 
     public static final OfflineDbKeyCompanion Companion = new OfflineDbKeyCompanion();
