@@ -22,9 +22,6 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import a4.a_2;
-import a4.f_2;
-
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -44,6 +41,9 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
+
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 @CapacitorPlugin(name = "OfflineDbKey")
 public final class OfflineDbKeyPlugin extends Plugin {
@@ -98,7 +98,7 @@ public final class OfflineDbKeyPlugin extends Plugin {
         String encryptedPassphrase = prefs.getString(PREF_ENCRYPTED_KEY, null);
         String iv = prefs.getString(PREF_IV, null);
         // Reuse the stored wrapped passphrase only when both parts are present
-        if (encryptedPassphrase != null && !f_2.f0(encryptedPassphrase) && iv != null && !f_2.f0(iv)) {
+        if (encryptedPassphrase != null && !StringsKt.isBlank(encryptedPassphrase) && iv != null && !StringsKt.isBlank(iv)) {
             // A decryption failure is not caught here: the exception reaches
             // getOrCreateDatabaseKey and the stored pair is left unchanged, so no new passphrase
             // replaces it.
@@ -132,7 +132,7 @@ public final class OfflineDbKeyPlugin extends Plugin {
         // No IV is supplied: the key requires randomized encryption, so the cipher chooses a fresh
         // IV, which is read back with getIV() and must be stored with the ciphertext.
         cipher.init(1, this.getOrCreateSecretKey());
-        byte[] ciphertext = cipher.doFinal(passphrase.getBytes(a_2.a));
+        byte[] ciphertext = cipher.doFinal(passphrase.getBytes(Charsets.UTF_8));
         String encodedCiphertext = Base64.encodeToString(ciphertext, 2);
         String encodedIv = Base64.encodeToString(cipher.getIV(), 2);
         return new EncryptedPassphrase(encodedCiphertext, encodedIv);
@@ -147,7 +147,7 @@ public final class OfflineDbKeyPlugin extends Plugin {
         GCMParameterSpec spec = new GCMParameterSpec(GCM_TAG_LENGTH_BITS, Base64.decode(iv, 2));
         cipher.init(2, this.getOrCreateSecretKey(), spec);
         byte[] plaintext = cipher.doFinal(Base64.decode(encryptedPassphrase, 2));
-        return new String(plaintext, a_2.a);
+        return new String(plaintext, Charsets.UTF_8);
     }
 
     private final SecretKey getOrCreateSecretKey() throws IOException,
@@ -171,7 +171,7 @@ public final class OfflineDbKeyPlugin extends Plugin {
                     .setEncryptionPaddings("NoPadding")
                     .setRandomizedEncryptionRequired(true);
             if (Build.VERSION.SDK_INT >= 28) {
-                androidx.emoji2.text.b_2.r(builder);
+                builder.setUnlockedDeviceRequired(true);
             }
 
             KeyGenParameterSpec spec = builder.build();
