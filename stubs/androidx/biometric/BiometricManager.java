@@ -5,10 +5,13 @@
  */
 package androidx.biometric;
 
+import android.content.Context;
+
 public final class BiometricManager {
     public static volatile int sensorStatus = 12;
 
-    public BiometricManager(u_2 injector) {
+    public static BiometricManager from(Context context) {
+        return new BiometricManager();
     }
 
     public int canAuthenticate(int authenticators) {

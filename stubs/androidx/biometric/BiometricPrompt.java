@@ -20,7 +20,7 @@ public final class BiometricPrompt {
         this.callback = callback;
     }
 
-    public void authenticate(x_2 info) {
+    public void authenticate(PromptInfo info) {
         int answer = sensorAnswer;
         executor.execute(() -> {
             if (answer == 0) {
@@ -29,6 +29,37 @@ public final class BiometricPrompt {
                 callback.onAuthenticationError(answer, "Biometric error " + answer);
             }
         });
+    }
+
+    /** Builder with title, subtitle, negative button text and allowed authenticators. */
+    public static final class PromptInfo {
+        public static final class Builder {
+            private CharSequence title;
+
+            public Builder setTitle(CharSequence title) {
+                this.title = title;
+                return this;
+            }
+
+            public Builder setSubtitle(CharSequence subtitle) {
+                return this;
+            }
+
+            public Builder setNegativeButtonText(CharSequence negativeButtonText) {
+                return this;
+            }
+
+            public Builder setAllowedAuthenticators(int authenticators) {
+                return this;
+            }
+
+            public PromptInfo build() {
+                if (title == null || title.length() == 0) {
+                    throw new IllegalArgumentException("Title must be set and non-empty.");
+                }
+                return new PromptInfo();
+            }
+        }
     }
 
     public static final class AuthenticationResult {

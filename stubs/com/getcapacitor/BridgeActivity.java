@@ -6,13 +6,14 @@ package com.getcapacitor;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import g.j_2;
 import keystore.AndroidKeyStoreProvider;
 
-public class BridgeActivity extends j_2 {
+public class BridgeActivity extends AppCompatActivity {
     protected f_2 bridge;
     private final List<Class<? extends Plugin>> initialPlugins = new ArrayList<>();
 

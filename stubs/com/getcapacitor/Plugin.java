@@ -8,6 +8,8 @@ package com.getcapacitor;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.getcapacitor.annotation.ActivityCallback;
 
 import java.lang.reflect.Method;
@@ -15,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import activityresult.ActivityResultLauncherImpl;
-import g.j_2;
 
 public class Plugin {
     f_2 bridge;
@@ -42,7 +43,7 @@ public class Plugin {
         return bridge.activity;
     }
 
-    public j_2 getActivity() {
+    public AppCompatActivity getActivity() {
         return bridge.activity;
     }
 

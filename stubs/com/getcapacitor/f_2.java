@@ -5,6 +5,8 @@
  */
 package com.getcapacitor;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,15 +16,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import documents.PluginDispatchTask;
-import g.j_2;
 
 public class f_2 {
     public final Map<String, e0_2> w_3 = new ConcurrentHashMap<>();
-    public final j_2 activity;
+    public final AppCompatActivity activity;
     public final Map<String, g0_2> plugins = new LinkedHashMap<>();
     private final ExecutorService pluginThread = Executors.newSingleThreadExecutor();
 
-    public f_2(j_2 activity, List<Class<? extends Plugin>> pluginClasses) {
+    public f_2(AppCompatActivity activity, List<Class<? extends Plugin>> pluginClasses) {
         this.activity = activity;
         for (Class<? extends Plugin> pluginClass : pluginClasses) {
             try {

@@ -13,11 +13,11 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
-import androidx.biometric.p_2;
-import androidx.biometric.u_2;
-import androidx.biometric.x_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.ExecutorCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import securitysupport.AuthCallback;
@@ -29,11 +29,7 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import g.j_2;
-
 import java.util.concurrent.Executor;
-
-import v.d_2;
 
 @CapacitorPlugin(name = "MobileBiometricAuth")
 public final class MobileBiometricAuthPlugin extends Plugin {
@@ -51,25 +47,25 @@ public final class MobileBiometricAuthPlugin extends Plugin {
 
     private static final void showPrompt(FragmentActivity activity, String title, String subtitle,
             String negativeButtonText, PluginCall call, MobileBiometricAuthPlugin plugin) {
-        // On API 28 and above the executor comes from d_2.a(activity); below that, p_2 is built
-        // from a Handler on the activity's main looper.
+        // On API 28 and above the executor comes from ContextCompat.getMainExecutor(activity); below
+        // that, ExecutorCompat builds one from a Handler on the activity's main looper.
         Executor executor;
         if (Build.VERSION.SDK_INT >= 28) {
-            executor = d_2.a(activity);
+            executor = ContextCompat.getMainExecutor(activity);
         } else {
             Looper mainLooper = activity.getMainLooper();
             Handler handler = new Handler(mainLooper);
-            executor = new p_2(handler, 2);
+            executor = ExecutorCompat.create(handler);
         }
         AuthCallback callback = new AuthCallback(call, plugin);
         BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
         // Prompt settings: title, subtitle, negative button text and allowed authenticators
-        x_2 promptInfo = new x_2();
-        promptInfo.b = title;
-        promptInfo.c = subtitle;
-        promptInfo.d = negativeButtonText;
-        promptInfo.a_3 = AUTHENTICATORS;
-        prompt.authenticate(promptInfo.a());
+        BiometricPrompt.PromptInfo.Builder promptInfo = new BiometricPrompt.PromptInfo.Builder();
+        promptInfo.setTitle(title);
+        promptInfo.setSubtitle(subtitle);
+        promptInfo.setNegativeButtonText(negativeButtonText);
+        promptInfo.setAllowedAuthenticators(AUTHENTICATORS);
+        prompt.authenticate(promptInfo.build());
     }
 
     /**
@@ -81,12 +77,12 @@ public final class MobileBiometricAuthPlugin extends Plugin {
         String negativeButtonText;
         String title;
         String subtitle;
-        j_2 activity = this.getActivity();
+        AppCompatActivity activity = this.getActivity();
         if (activity == null) {
             call.resolve(this.result(false, "activity_unavailable", "Phone biometric unlock is unavailable."));
             return;
         }
-        BiometricManager biometrics = new BiometricManager(new u_2(activity, 0));
+        BiometricManager biometrics = BiometricManager.from(activity);
         int status = biometrics.canAuthenticate(MobileBiometricAuthPlugin.AUTHENTICATORS);
         // canAuthenticate returns 0 only when authentication is possible; any other status, e.g.
         // 11, becomes a code (biometric_not_enrolled) and a matching message.

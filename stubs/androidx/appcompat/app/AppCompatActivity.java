@@ -1,7 +1,7 @@
 /* Stand-in for androidx's AppCompatActivity; the host here needs nothing beyond FragmentActivity. */
-package g;
+package androidx.appcompat.app;
 
 import androidx.fragment.app.FragmentActivity;
 
-public class j_2 extends FragmentActivity {
+public class AppCompatActivity extends FragmentActivity {
 }
