@@ -14,14 +14,14 @@ import java.util.List;
 import keystore.AndroidKeyStoreProvider;
 
 public class BridgeActivity extends AppCompatActivity {
-    protected f_2 bridge;
+    protected Bridge bridge;
     private final List<Class<? extends Plugin>> initialPlugins = new ArrayList<>();
 
     public void registerPlugin(Class<? extends Plugin> pluginClass) {
         initialPlugins.add(pluginClass);
     }
 
-    public f_2 getBridge() {
+    public Bridge getBridge() {
         return bridge;
     }
 
@@ -29,7 +29,7 @@ public class BridgeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AndroidKeyStoreProvider.install();
-        bridge = new f_2(this, initialPlugins);
+        bridge = new Bridge(this, initialPlugins);
     }
 
     @Override

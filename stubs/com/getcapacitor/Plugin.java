@@ -19,7 +19,7 @@ import java.util.Map;
 import activityresult.ActivityResultLauncherImpl;
 
 public class Plugin {
-    f_2 bridge;
+    Bridge bridge;
     private final Map<String, ActivityResultLauncherImpl> launchers = new HashMap<>();
     private volatile String activityCallId;
 
@@ -30,7 +30,7 @@ public class Plugin {
                 launchers.put(method.getName(), getActivity().activityResultRegistry.register(key, getActivity(), new c2.b_2(),
                         result -> {
                             try {
-                                method.invoke(this, activityCallId == null ? null : bridge.w_3.remove(activityCallId), result);
+                                method.invoke(this, activityCallId == null ? null : bridge.savedCalls.remove(activityCallId), result);
                             } catch (ReflectiveOperationException e) {
                                 throw new IllegalStateException(e);
                             }
@@ -57,8 +57,8 @@ public class Plugin {
     }
 
     public void startActivityForResult(PluginCall call, Intent intent, String callbackName) {
-        bridge.w_3.put(call.c, call);
-        activityCallId = call.c;
+        bridge.savedCalls.put(call.callbackId, call);
+        activityCallId = call.callbackId;
         launchers.get(callbackName).launch(intent);
     }
 }

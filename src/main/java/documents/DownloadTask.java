@@ -7,7 +7,7 @@ package documents;
 
 import android.os.SystemClock;
 
-import com.getcapacitor.e0_2;
+import com.getcapacitor.PluginCall;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.net.ssl.HttpsURLConnection;
 
 public final class DownloadTask {
-    public final e0_2 call;
+    public final PluginCall call;
     public final Scope scope;
     public final String filename;
     public final AtomicBoolean cancelled;
@@ -28,7 +28,7 @@ public final class DownloadTask {
     public volatile OutputStream output;
     public volatile Future future;
 
-    public DownloadTask(e0_2 call, Scope scope, String str) {
+    public DownloadTask(PluginCall call, Scope scope, String str) {
         // Only scope is null-checked. call and filename may be null.
         scope.getClass();
         this.call = call;

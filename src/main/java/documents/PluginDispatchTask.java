@@ -7,12 +7,12 @@ package documents;
 
 import android.net.Uri;
 
-import com.getcapacitor.e0_2;
-import com.getcapacitor.f_2;
-import com.getcapacitor.g0_2;
-import com.getcapacitor.h0_2;
+import com.getcapacitor.Bridge;
+import com.getcapacitor.InvalidPluginMethodException;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.PluginHandle;
+import com.getcapacitor.PluginInvocationException;
 import com.getcapacitor.plugin.SystemBars;
-import com.getcapacitor.u_2;
 import com.obdanex.app.DocumentDownloadsPlugin;
 
 import logging.Logger;
@@ -46,21 +46,22 @@ public final class PluginDispatchTask implements Runnable {
                 DocumentDownloadsPlugin.copyToUri((DocumentDownloadsPlugin) this.target, (DownloadTask) obj, (Uri) comparable, (PreparedFile) this.extra);
                 break;
             case 1:
-                f_2 pluginHandle = (f_2) this.target;
-                g0_2 pluginMethodInvoker = (g0_2) obj;
-                String str = (String) comparable;
-                e0_2 pluginCallRecord = (e0_2) this.extra;
+                Bridge bridge = (Bridge) this.target;
+                PluginHandle plugin = (PluginHandle) obj;
+                String methodName = (String) comparable;
+                PluginCall call = (PluginCall) this.extra;
                 try {
-                    pluginMethodInvoker.a(pluginCallRecord, str);
-                    // A record is stored in the handle's w_3 map under its c value only when its f
-                    // flag is set after the invoke.
-                    if (pluginCallRecord.f) {
-                        pluginHandle.w_3.put(pluginCallRecord.c, pluginCallRecord);
+                    plugin.invoke(call, methodName);
+                    // A call is saved in the bridge's savedCalls map under its callback id only when
+                    // it is kept alive after the invoke.
+                    if (call.keepAlive) {
+                        bridge.savedCalls.put(call.callbackId, call);
                     }
                     // This break skips the trailing break, which is reached only after the
-                    // logged-and-swallowed h0_2 or u_2 case.
+                    // logged-and-swallowed InvalidPluginMethodException or PluginInvocationException
+                    // case.
                     break;
-                } catch (h0_2 | u_2 exception) {
+                } catch (InvalidPluginMethodException | PluginInvocationException exception) {
                     Logger.error("Unable to execute plugin method", exception);
                 } catch (Exception exception2) {
                     Logger.error("Serious error executing plugin", exception2);
@@ -70,7 +71,7 @@ public final class PluginDispatchTask implements Runnable {
                 }
                 break;
             default:
-                SystemBars.e((SystemBars) this.target, (String) obj, (String) comparable, (e0_2) this.extra);
+                SystemBars.e((SystemBars) this.target, (String) obj, (String) comparable, (PluginCall) this.extra);
                 break;
         }
     }

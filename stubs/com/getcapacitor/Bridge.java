@@ -1,7 +1,7 @@
 /*
  * Stand-in for Capacitor's bridge: loads the activity's plugins, takes a web-layer call by plugin
  * and method name with JSON data, and hands it to the plugin through PluginDispatchTask kind 1 on
- * the plugin thread. Calls kept alive are saved in w_3 under their callback id.
+ * the plugin thread. Calls kept alive are saved in savedCalls under their callback id.
  */
 package com.getcapacitor;
 
@@ -17,17 +17,17 @@ import java.util.concurrent.Executors;
 
 import documents.PluginDispatchTask;
 
-public class f_2 {
-    public final Map<String, e0_2> w_3 = new ConcurrentHashMap<>();
+public class Bridge {
+    public final Map<String, PluginCall> savedCalls = new ConcurrentHashMap<>();
     public final AppCompatActivity activity;
-    public final Map<String, g0_2> plugins = new LinkedHashMap<>();
+    public final Map<String, PluginHandle> plugins = new LinkedHashMap<>();
     private final ExecutorService pluginThread = Executors.newSingleThreadExecutor();
 
-    public f_2(AppCompatActivity activity, List<Class<? extends Plugin>> pluginClasses) {
+    public Bridge(AppCompatActivity activity, List<Class<? extends Plugin>> pluginClasses) {
         this.activity = activity;
         for (Class<? extends Plugin> pluginClass : pluginClasses) {
             try {
-                g0_2 handle = new g0_2(this, pluginClass);
+                PluginHandle handle = new PluginHandle(this, pluginClass);
                 plugins.put(handle.name, handle);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Unable to load plugin " + pluginClass.getName(), e);
@@ -37,7 +37,7 @@ public class f_2 {
 
     public CompletableFuture<JSObject> callPluginMethod(String pluginName, String methodName, JSObject data) {
         PluginCall call = new PluginCall(data);
-        g0_2 handle = plugins.get(pluginName);
+        PluginHandle handle = plugins.get(pluginName);
         if (handle == null) {
             call.reject("Plugin " + pluginName + " is not implemented");
         } else {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Capacitor's plugin handle: makes one plugin, reads its name from the plugin
- * annotation and its @PluginMethod methods, and invokes one of them by name (a).
+ * annotation and its @PluginMethod methods, and invokes one of them by name.
  */
 package com.getcapacitor;
 
@@ -11,12 +11,12 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-public class g0_2 {
+public class PluginHandle {
     public final Plugin instance;
     public final String name;
     private final Map<String, Method> methods = new HashMap<>();
 
-    public g0_2(f_2 bridge, Class<? extends Plugin> pluginClass) throws ReflectiveOperationException {
+    public PluginHandle(Bridge bridge, Class<? extends Plugin> pluginClass) throws ReflectiveOperationException {
         name = pluginClass.getAnnotation(CapacitorPlugin.class).name();
         for (Method method : pluginClass.getMethods()) {
             if (method.isAnnotationPresent(PluginMethod.class)) {
@@ -28,16 +28,16 @@ public class g0_2 {
         instance.load();
     }
 
-    public void a(e0_2 call, String methodName) throws h0_2, u_2 {
+    public void invoke(PluginCall call, String methodName) throws InvalidPluginMethodException, PluginInvocationException {
         Method method = methods.get(methodName);
         if (method == null) {
             call.reject("Method " + methodName + " is not implemented by " + name);
-            throw new h0_2("No method " + methodName + " found for plugin " + name);
+            throw new InvalidPluginMethodException("No method " + methodName + " found for plugin " + name);
         }
         try {
             method.invoke(instance, call);
         } catch (InvocationTargetException | IllegalAccessException e) {
-            throw new u_2("Error invoking plugin method " + methodName, e);
+            throw new PluginInvocationException("Error invoking plugin method " + methodName, e);
         }
     }
 }
