@@ -8,6 +8,7 @@ package com.getcapacitor;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.getcapacitor.annotation.ActivityCallback;
@@ -27,7 +28,7 @@ public class Plugin {
         for (Method method : getClass().getMethods()) {
             if (method.isAnnotationPresent(ActivityCallback.class)) {
                 String key = getClass().getName() + "#" + method.getName();
-                launchers.put(method.getName(), getActivity().activityResultRegistry.register(key, getActivity(), new c2.b_2(),
+                launchers.put(method.getName(), getActivity().activityResultRegistry.register(key, getActivity(), new ActivityResultContracts.StartActivityForResult(),
                         result -> {
                             try {
                                 method.invoke(this, activityCallId == null ? null : bridge.savedCalls.remove(activityCallId), result);

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class ActivityResult implements Parcelable {
-    public static final Parcelable.Creator<ActivityResult> CREATOR = new androidx.fragment.app.b_2(6);
+    public static final Parcelable.Creator<ActivityResult> CREATOR = new androidx.fragment.app.ActivityResultCreator(6);
 
     public final int resultCode;
     public final Intent data;

@@ -10,7 +10,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class IntentSenderRequest implements Parcelable {
-    public static final Parcelable.Creator<IntentSenderRequest> CREATOR = new androidx.fragment.app.b_2(7);
+    public static final Parcelable.Creator<IntentSenderRequest> CREATOR = new androidx.fragment.app.ActivityResultCreator(7);
 
     public final IntentSender intentSender;
     public final Intent intent;

@@ -3,13 +3,14 @@
  */
 package activityresult;
 
-import activityresult.b_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContract;
 
 public final class LaunchRecord {
-    public final b_2 callback;
-    public final c2.b_2 contract;
+    public final ActivityResultCallback callback;
+    public final ActivityResultContract contract;
 
-    public LaunchRecord(c2.b_2 contract, b_2 callback) {
+    public LaunchRecord(ActivityResultContract contract, ActivityResultCallback callback) {
         super();
         this.callback = callback;
         this.contract = contract;

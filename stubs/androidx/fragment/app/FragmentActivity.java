@@ -9,7 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.activity.n_2;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
@@ -37,9 +38,9 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
             return state;
         }
     };
-    public final n_2 activityResultRegistry = new n_2() {
+    public final ActivityResultRegistry activityResultRegistry = new ActivityResultRegistry() {
         @Override
-        public void b(int requestCode, c2.b_2 contract, Object input) {
+        public void onLaunch(int requestCode, ActivityResultContract contract, Object input) {
             startActivityForResult((Intent) input, requestCode);
         }
     };

@@ -17,6 +17,8 @@ import android.os.Build;
 import android.os.Parcel;
 import android.provider.Settings;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.getcapacitor.JSObject;
 import com.obdanex.app.Host;
 import com.obdanex.app.MainActivity;
@@ -183,7 +185,7 @@ public class MobileUpdaterTest {
     @Test
     public void unregisteredLaunchThrowsAndResultSurvivesParcel() {
         try {
-            new ActivityResultLauncherImpl(activity.activityResultRegistry, "missing", new c2.b_2(), 0).launch(new Intent());
+            new ActivityResultLauncherImpl(activity.activityResultRegistry, "missing", new ActivityResultContracts.StartActivityForResult(), 0).launch(new Intent());
             throw new AssertionError("launch did not throw");
         } catch (IllegalStateException e) {
             assertTrue(e.getMessage().startsWith("Attempting to launch an unregistered ActivityResultLauncher"));

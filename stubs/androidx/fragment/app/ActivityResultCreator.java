@@ -1,4 +1,4 @@
-/* Stand-in for androidx's shared Parcelable creator: kind 6 reads an ActivityResult, kind 7 an IntentSenderRequest. */
+/* Stand-in for androidx's Parcelable creators, shared by kind: kind 6 reads an ActivityResult, kind 7 an IntentSenderRequest. */
 package androidx.fragment.app;
 
 import android.content.Intent;
@@ -9,10 +9,10 @@ import android.os.Parcelable;
 import activityresult.ActivityResult;
 import activityresult.IntentSenderRequest;
 
-public final class b_2 implements Parcelable.Creator {
+public final class ActivityResultCreator implements Parcelable.Creator {
     private final int kind;
 
-    public b_2(int kind) {
+    public ActivityResultCreator(int kind) {
         this.kind = kind;
     }
 

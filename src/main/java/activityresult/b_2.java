@@ -1,8 +1,0 @@
-/*
- * Callback that receives the parsed result of a launched contract.
- */
-package activityresult;
-
-public interface b_2 {
-    void f(Object result);
-}
