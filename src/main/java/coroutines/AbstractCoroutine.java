@@ -8,7 +8,6 @@
 package coroutines;
 
 import base.ResultUtil;
-import base.Unit;
 import coroutinecontext.Continuation;
 import coroutinecontext.CoroutineContext;
 import errors.InternalStateException;
@@ -16,6 +15,7 @@ import functions.TwoArgFunction;
 import interception.Interception;
 import internal.ContextUtil;
 import intrinsics.SuspendMarkers;
+import kotlin.Unit;
 import results.Failures;
 import runtime.TypeChecks;
 import suspending.BaseContinuation;

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import java.io.File;
 
-import runtime.Objects2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CsvWriting {
     public final Scope scope;
@@ -44,7 +44,7 @@ public final class CsvWriting {
         // bytes and deadline take part in equality and in hashCode. Two instances made at
         // different times for the same file are usually unequal. Changing bytes also changes the
         // hash, so bytes must not change while the instance is a hash key.
-        return Objects2.areEqual(this.scope, csvWriting.scope) && Objects2.areEqual(this.file, csvWriting.file) && Objects2.areEqual(this.filename, csvWriting.filename) && this.bytes == csvWriting.bytes && this.deadline == csvWriting.deadline;
+        return Intrinsics.areEqual(this.scope, csvWriting.scope) && Intrinsics.areEqual(this.file, csvWriting.file) && Intrinsics.areEqual(this.filename, csvWriting.filename) && this.bytes == csvWriting.bytes && this.deadline == csvWriting.deadline;
     }
 
     public final int hashCode() {

@@ -7,7 +7,7 @@ package documents;
 
 import java.io.File;
 
-import runtime.Objects2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreparedFile {
     public final Scope scope;
@@ -48,7 +48,7 @@ public final class PreparedFile {
             return false;
         }
         PreparedFile preparedFile = (PreparedFile) obj;
-        return Objects2.areEqual(this.scope, preparedFile.scope) && Objects2.areEqual(this.file, preparedFile.file) && Objects2.areEqual(this.filename, preparedFile.filename) && Objects2.areEqual(this.mime, preparedFile.mime) && this.size == preparedFile.size && this.maxBytes == preparedFile.maxBytes && this.shareUntil == preparedFile.shareUntil;
+        return Intrinsics.areEqual(this.scope, preparedFile.scope) && Intrinsics.areEqual(this.file, preparedFile.file) && Intrinsics.areEqual(this.filename, preparedFile.filename) && Intrinsics.areEqual(this.mime, preparedFile.mime) && this.size == preparedFile.size && this.maxBytes == preparedFile.maxBytes && this.shareUntil == preparedFile.shareUntil;
     }
 
     public final int hashCode() {
