@@ -10,6 +10,12 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.concurrent.Executor;
 
 public final class BiometricPrompt {
+    public static final int ERROR_CANCELED = 5;
+    public static final int ERROR_LOCKOUT = 7;
+    public static final int ERROR_LOCKOUT_PERMANENT = 9;
+    public static final int ERROR_USER_CANCELED = 10;
+    public static final int ERROR_NEGATIVE_BUTTON = 13;
+
     public static volatile int sensorAnswer = 0;
 
     private final Executor executor;

@@ -4,6 +4,7 @@
  */
 package activityresult;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -30,10 +31,10 @@ public final class ActivityResult implements Parcelable {
         // 0 and -1 print as their constant names; any other code prints as its number, e.g. 42
         // gives resultCode=42.
         switch (this.resultCode) {
-            case 0:
+            case Activity.RESULT_CANCELED:
                 label = "RESULT_CANCELED";
                 break;
-            case -1:
+            case Activity.RESULT_OK:
                 label = "RESULT_OK";
                 break;
             default:

@@ -39,7 +39,7 @@ public final class MobileBiometricAuthPlugin extends Plugin {
      * Used both for the availability check and for the prompt's allowed authenticators, so the two
      * test the same set.
      */
-    private static final int AUTHENTICATORS = 15;
+    private static final int AUTHENTICATORS = BiometricManager.Authenticators.BIOMETRIC_STRONG;
 
     public MobileBiometricAuthPlugin() {
         super();
@@ -50,7 +50,7 @@ public final class MobileBiometricAuthPlugin extends Plugin {
         // On API 28 and above the executor comes from ContextCompat.getMainExecutor(activity); below
         // that, ExecutorCompat builds one from a Handler on the activity's main looper.
         Executor executor;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             executor = ContextCompat.getMainExecutor(activity);
         } else {
             Looper mainLooper = activity.getMainLooper();
@@ -86,7 +86,7 @@ public final class MobileBiometricAuthPlugin extends Plugin {
         int status = biometrics.canAuthenticate(MobileBiometricAuthPlugin.AUTHENTICATORS);
         // canAuthenticate returns 0 only when authentication is possible; any other status, e.g.
         // 11, becomes a code (biometric_not_enrolled) and a matching message.
-        if (status != 0) {
+        if (status != BiometricManager.BIOMETRIC_SUCCESS) {
             JSObject result = this.result(false, this.availabilityCode(status), this.availabilityMessage(status));
             call.resolve(result);
             return;
@@ -119,12 +119,12 @@ public final class MobileBiometricAuthPlugin extends Plugin {
      * not_enrolled, 12 no_hardware; 1 and any other value give biometric_unavailable.
      */
     private final String availabilityCode(int status) {
-        if (status != -2) {
-            if (status != -1) {
-                if (status != 15) {
-                    if (status != 1) {
-                        if (status != 11) {
-                            return status != 12 ? "biometric_unavailable" : "biometric_no_hardware";
+        if (status != BiometricManager.BIOMETRIC_ERROR_UNSUPPORTED) {
+            if (status != BiometricManager.BIOMETRIC_STATUS_UNKNOWN) {
+                if (status != BiometricManager.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED) {
+                    if (status != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE) {
+                        if (status != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
+                            return status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE ? "biometric_unavailable" : "biometric_no_hardware";
                         } else {
                             return "biometric_not_enrolled";
                         }
@@ -174,13 +174,13 @@ public final class MobileBiometricAuthPlugin extends Plugin {
     public final String authenticationErrorCode(int errorCode) {
         String code;
         switch(errorCode) {
-        case 5:
-        case 10:
-        case 13:
+        case BiometricPrompt.ERROR_CANCELED:
+        case BiometricPrompt.ERROR_USER_CANCELED:
+        case BiometricPrompt.ERROR_NEGATIVE_BUTTON:
             code = "biometric_cancelled";
             break;
-        case 7:
-        case 9:
+        case BiometricPrompt.ERROR_LOCKOUT:
+        case BiometricPrompt.ERROR_LOCKOUT_PERMANENT:
             code = "biometric_locked";
             break;
         default:

@@ -8,9 +8,11 @@
  */
 package com.obdanex.app.security;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import securitysupport.EncryptedPassphrase;
@@ -94,7 +96,7 @@ public final class OfflineDbKeyPlugin extends Plugin {
             InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException, UnrecoverableKeyException, CertificateException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SharedPreferences prefs = this.getContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = this.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String encryptedPassphrase = prefs.getString(PREF_ENCRYPTED_KEY, null);
         String iv = prefs.getString(PREF_IV, null);
         // Reuse the stored wrapped passphrase only when both parts are present
@@ -120,7 +122,7 @@ public final class OfflineDbKeyPlugin extends Plugin {
     private final String createRandomPassphrase() {
         byte[] bytes = new byte[32];
         (new SecureRandom()).nextBytes(bytes);
-        String encoded = Base64.encodeToString(bytes, 2);
+        String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
         return encoded;
     }
 
@@ -131,10 +133,10 @@ public final class OfflineDbKeyPlugin extends Plugin {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         // No IV is supplied: the key requires randomized encryption, so the cipher chooses a fresh
         // IV, which is read back with getIV() and must be stored with the ciphertext.
-        cipher.init(1, this.getOrCreateSecretKey());
+        cipher.init(Cipher.ENCRYPT_MODE, this.getOrCreateSecretKey());
         byte[] ciphertext = cipher.doFinal(passphrase.getBytes(Charsets.UTF_8));
-        String encodedCiphertext = Base64.encodeToString(ciphertext, 2);
-        String encodedIv = Base64.encodeToString(cipher.getIV(), 2);
+        String encodedCiphertext = Base64.encodeToString(ciphertext, Base64.NO_WRAP);
+        String encodedIv = Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP);
         return new EncryptedPassphrase(encodedCiphertext, encodedIv);
     }
 
@@ -144,9 +146,9 @@ public final class OfflineDbKeyPlugin extends Plugin {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         // The stored IV must be the one produced at encryption; with a different IV, ciphertext or
         // key the GCM tag check fails and doFinal throws.
-        GCMParameterSpec spec = new GCMParameterSpec(GCM_TAG_LENGTH_BITS, Base64.decode(iv, 2));
-        cipher.init(2, this.getOrCreateSecretKey(), spec);
-        byte[] plaintext = cipher.doFinal(Base64.decode(encryptedPassphrase, 2));
+        GCMParameterSpec spec = new GCMParameterSpec(GCM_TAG_LENGTH_BITS, Base64.decode(iv, Base64.NO_WRAP));
+        cipher.init(Cipher.DECRYPT_MODE, this.getOrCreateSecretKey(), spec);
+        byte[] plaintext = cipher.doFinal(Base64.decode(encryptedPassphrase, Base64.NO_WRAP));
         return new String(plaintext, Charsets.UTF_8);
     }
 
@@ -166,11 +168,11 @@ public final class OfflineDbKeyPlugin extends Plugin {
             KeyGenerator generator = KeyGenerator.getInstance("AES", ANDROID_KEYSTORE);
             // Restricts the key to GCM without padding, and randomized encryption makes the
             // cipher, not the caller, choose each IV.
-            KeyGenParameterSpec.Builder builder = (new KeyGenParameterSpec.Builder(KEY_ALIAS, 3))
+            KeyGenParameterSpec.Builder builder = (new KeyGenParameterSpec.Builder(KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT))
                     .setBlockModes("GCM")
                     .setEncryptionPaddings("NoPadding")
                     .setRandomizedEncryptionRequired(true);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 builder.setUnlockedDeviceRequired(true);
             }
 

@@ -168,7 +168,7 @@ class MobileUpdaterPlugin : Plugin() {
       connection.readTimeout = 8000
       connection.setRequestProperty("Accept", "application/json")
       connection.setRequestProperty("Cache-Control", "no-cache")
-      require(connection.responseCode == 200) { "Release service unavailable" }
+      require(connection.responseCode == HttpURLConnection.HTTP_OK) { "Release service unavailable" }
       // An unknown length reports -1 and passes this check. The read loop and the size check after
       // it still enforce the cap.
       require(connection.contentLengthLong <= 65536) { "Release manifest too large" }
