@@ -17,20 +17,19 @@ public final class CsvWriting {
     public long bytes;
     public final long deadline;
 
-    public CsvWriting(Scope scope, File file, String str) {
-        // elapsedRealtime counts milliseconds since boot and does not follow wall-clock changes,
-        // so 600000 ms is ten minutes from now.
-        long elapsedRealtime = SystemClock.elapsedRealtime() + 600000;
+    public CsvWriting(Scope scope, File file, String filename) {
         // Each getClass call throws NullPointerException for a null argument, so null scopes,
         // files and names are rejected before any field is set.
         scope.getClass();
         file.getClass();
-        str.getClass();
+        filename.getClass();
         this.scope = scope;
         this.file = file;
-        this.filename = str;
+        this.filename = filename;
         this.bytes = 0;
-        this.deadline = elapsedRealtime;
+        // elapsedRealtime counts milliseconds since boot and does not follow wall-clock changes,
+        // so 600000 ms is ten minutes from now.
+        this.deadline = SystemClock.elapsedRealtime() + 600000;
     }
 
     public final boolean equals(Object obj) {
@@ -48,8 +47,7 @@ public final class CsvWriting {
     }
 
     public final int hashCode() {
-        int hashCode = (((((((this.scope.hashCode() * 31) + this.file.hashCode()) * 31) + this.filename.hashCode()) * 31) + Long.hashCode(this.bytes)) * 31) + Long.hashCode(this.deadline);
-        return hashCode;
+        return (((((((this.scope.hashCode() * 31) + this.file.hashCode()) * 31) + this.filename.hashCode()) * 31) + Long.hashCode(this.bytes)) * 31) + Long.hashCode(this.deadline);
     }
 
     public final String toString() {

@@ -28,17 +28,16 @@ public final class DownloadTask {
     public volatile OutputStream output;
     public volatile Future future;
 
-    public DownloadTask(PluginCall call, Scope scope, String str) {
+    public DownloadTask(PluginCall call, Scope scope, String filename) {
         // Only scope is null-checked. call and filename may be null.
         scope.getClass();
         this.call = call;
         this.scope = scope;
-        this.filename = str;
+        this.filename = filename;
         this.cancelled = new AtomicBoolean(false);
         this.finished = new AtomicBoolean(false);
         // 120000 ms added to elapsedRealtime puts the deadline two minutes after construction on
         // the boot clock.
-        long j = 120000;
-        this.deadline = SystemClock.elapsedRealtime() + j;
+        this.deadline = SystemClock.elapsedRealtime() + 120000;
     }
 }

@@ -24,27 +24,27 @@ public final class PluginCallTask implements Runnable {
      * Always sets kind 2, so run takes the default branch. The first string goes to fileName and
      * the other three go, in order, to arg1, arg2 and arg3.
      */
-    public PluginCallTask(z_2 context, String str, String str2, String str3, String str4) {
+    public PluginCallTask(z_2 context, String fileName, String arg1, String arg2, String arg3) {
         this.kind = 2;
         this.plugin = context;
-        this.fileName = str;
-        this.arg1 = str2;
-        this.arg2 = str3;
-        this.arg3 = str4;
+        this.fileName = fileName;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
     }
 
     /**
-     * The argument order differs from the field order: obj goes to arg1 and str goes to fileName.
+     * The argument order differs from the field order: arg1 comes before fileName.
      * The caller must pass kind 0 or 1. With any other kind, run would cast a
      * DocumentDownloadsPlugin to z_2.
      */
-    public PluginCallTask(DocumentDownloadsPlugin documentDownloadsPlugin, Object obj, String str, Serializable serializable, Object obj2, int i) {
-        this.kind = i;
-        this.plugin = documentDownloadsPlugin;
-        this.arg1 = obj;
-        this.fileName = str;
-        this.arg2 = serializable;
-        this.arg3 = obj2;
+    public PluginCallTask(DocumentDownloadsPlugin plugin, Object arg1, String fileName, Serializable arg2, Object arg3, int kind) {
+        this.kind = kind;
+        this.plugin = plugin;
+        this.arg1 = arg1;
+        this.fileName = fileName;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
     }
 
     @Override
@@ -52,27 +52,15 @@ public final class PluginCallTask implements Runnable {
         // Cast fields back to their original types inside the run method
         switch (this.kind) {
             case 0:
-                DocumentDownloadsPlugin documentDownloadsPlugin = (DocumentDownloadsPlugin) this.plugin;
-                Block block = (Block) this.arg1;
-                Block block2 = (Block) this.arg2;
-                Block block3 = (Block) this.arg3;
                 // Kind 0 expects Block values in all three argument fields.
-                DocumentDownloadsPlugin.runCallbacks(documentDownloadsPlugin, block, this.fileName, block2, block3);
+                DocumentDownloadsPlugin.runCallbacks((DocumentDownloadsPlugin) this.plugin, (Block) this.arg1, this.fileName, (Block) this.arg2, (Block) this.arg3);
                 break;
             case 1:
-                DocumentDownloadsPlugin documentDownloadsPlugin2 = (DocumentDownloadsPlugin) this.plugin;
-                DownloadTask downloadTask = (DownloadTask) this.arg1;
-                String str = (String) this.arg2;
-                Scope scope = (Scope) this.arg3;
                 // Kind 1 expects a DownloadTask, a String and a Scope in that order.
-                DocumentDownloadsPlugin.startDownload(documentDownloadsPlugin2, downloadTask, this.fileName, str, scope);
+                DocumentDownloadsPlugin.startDownload((DocumentDownloadsPlugin) this.plugin, (DownloadTask) this.arg1, this.fileName, (String) this.arg2, (Scope) this.arg3);
                 break;
             default:
-                z_2 pluginContext = (z_2) this.plugin;
-                String str2 = (String) this.arg1;
-                String str3 = (String) this.arg2;
-                String str4 = (String) this.arg3;
-                pluginContext.c.a(this.fileName, str2, str3, str4);
+                ((z_2) this.plugin).c.a(this.fileName, (String) this.arg1, (String) this.arg2, (String) this.arg3);
                 break;
         }
     }

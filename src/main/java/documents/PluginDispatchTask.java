@@ -28,27 +28,24 @@ public final class PluginDispatchTask implements Runnable {
     public final Comparable uri;
     public final Object extra;
 
-    public PluginDispatchTask(Object obj, Object obj2, Comparable comparable, Object obj3, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.arg = obj2;
-        this.uri = comparable;
-        this.extra = obj3;
+    public PluginDispatchTask(Object target, Object arg, Comparable uri, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+        this.uri = uri;
+        this.extra = extra;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
-        Comparable comparable = this.uri;
-        Object obj = this.arg;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                DocumentDownloadsPlugin.copyToUri((DocumentDownloadsPlugin) this.target, (DownloadTask) obj, (Uri) comparable, (PreparedFile) this.extra);
+                DocumentDownloadsPlugin.copyToUri((DocumentDownloadsPlugin) this.target, (DownloadTask) this.arg, (Uri) this.uri, (PreparedFile) this.extra);
                 break;
             case 1:
                 Bridge bridge = (Bridge) this.target;
-                PluginHandle plugin = (PluginHandle) obj;
-                String methodName = (String) comparable;
+                PluginHandle plugin = (PluginHandle) this.arg;
+                String methodName = (String) this.uri;
                 PluginCall call = (PluginCall) this.extra;
                 try {
                     plugin.invoke(call, methodName);
@@ -71,7 +68,7 @@ public final class PluginDispatchTask implements Runnable {
                 }
                 break;
             default:
-                SystemBars.e((SystemBars) this.target, (String) obj, (String) comparable, (PluginCall) this.extra);
+                SystemBars.e((SystemBars) this.target, (String) this.arg, (String) this.uri, (PluginCall) this.extra);
                 break;
         }
     }

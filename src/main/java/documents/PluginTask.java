@@ -19,19 +19,16 @@ public final class PluginTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        String str = this.arg;
-        DocumentDownloadsPlugin plugin = this.plugin;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                DocumentDownloadsPlugin.handleById(plugin, str);
+                DocumentDownloadsPlugin.handleById(this.plugin, this.arg);
                 break;
             case 1:
-                DocumentDownloadsPlugin.completeById(plugin, str);
+                DocumentDownloadsPlugin.completeById(this.plugin, this.arg);
                 break;
             // Any kind other than 0 or 1, negative values included, ends up here.
             default:
-                DocumentDownloadsPlugin.discardById(plugin, str);
+                DocumentDownloadsPlugin.discardById(this.plugin, this.arg);
                 break;
         }
     }

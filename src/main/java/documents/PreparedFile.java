@@ -19,22 +19,21 @@ public final class PreparedFile {
     public long shareUntil;
 
     /**
-     * Only bit 0x20 of i is read. The size j is stored as given and is not compared with the limit
-     * here.
+     * Only bit 0x20 of flags is read. The size is stored as given and is not compared with the
+     * limit here.
      */
-    public PreparedFile(Scope scope, File file, String str, String str2, long j, int i) {
+    public PreparedFile(Scope scope, File file, String filename, String mime, long size, int flags) {
         scope.getClass();
         file.getClass();
-        str.getClass();
-        str2.getClass();
-        // Bit 0x20 of the mask selects the smaller default limit.
-        long j2 = (i & 32) != 0 ? 26214400 : 67108864;
+        filename.getClass();
+        mime.getClass();
         this.scope = scope;
         this.file = file;
-        this.filename = str;
-        this.mime = str2;
-        this.size = j;
-        this.maxBytes = j2;
+        this.filename = filename;
+        this.mime = mime;
+        this.size = size;
+        // Bit 0x20 of the mask selects the smaller default limit.
+        this.maxBytes = (flags & 32) != 0 ? 26214400 : 67108864;
         // shareUntil is the one mutable field. Setting it changes equals and hashCode, so it must
         // not change while the instance is a hash key.
         this.shareUntil = 0;
@@ -52,8 +51,7 @@ public final class PreparedFile {
     }
 
     public final int hashCode() {
-        int hashCode = (((((((((((this.scope.hashCode() * 31) + this.file.hashCode()) * 31) + this.filename.hashCode()) * 31) + this.mime.hashCode()) * 31) + Long.hashCode(this.size)) * 31) + Long.hashCode(this.maxBytes)) * 31) + Long.hashCode(this.shareUntil);
-        return hashCode;
+        return (((((((((((this.scope.hashCode() * 31) + this.file.hashCode()) * 31) + this.filename.hashCode()) * 31) + this.mime.hashCode()) * 31) + Long.hashCode(this.size)) * 31) + Long.hashCode(this.maxBytes)) * 31) + Long.hashCode(this.shareUntil);
     }
 
     public final String toString() {

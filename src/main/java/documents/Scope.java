@@ -13,11 +13,11 @@ public final class Scope {
      * Nothing is checked here, but equals and hashCode call methods on every field, so all four
      * ids must be non-null for those two methods.
      */
-    public Scope(String str, String str2, String str3, String str4) {
-        this.contextId = str;
-        this.actorId = str2;
-        this.companyId = str3;
-        this.siteId = str4;
+    public Scope(String contextId, String actorId, String companyId, String siteId) {
+        this.contextId = contextId;
+        this.actorId = actorId;
+        this.companyId = companyId;
+        this.siteId = siteId;
     }
 
     public final boolean equals(Object obj) {
