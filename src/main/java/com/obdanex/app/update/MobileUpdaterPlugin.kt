@@ -203,11 +203,11 @@ class MobileUpdaterPlugin : Plugin() {
       // are discarded.
       if (previous != null && previous != release) forgetDownload(previous)
       if (release == null) {
-        prefs.edit().remove(release_).apply()
+        prefs.edit().remove(RELEASE_KEY).apply()
         return view("current")
       }
       // The raw entry is stored, and stored() parses it again on every read.
-      prefs.edit().putString(release_, matches.single().toString()).apply()
+      prefs.edit().putString(RELEASE_KEY, matches.single().toString()).apply()
       return currentStatus()
     } finally {
       connection.disconnect()
@@ -221,7 +221,7 @@ class MobileUpdaterPlugin : Plugin() {
     // example, installed 42 and stored 42 give "current" and clear the record.
     if (release.versionCode <= version(packageInfo())) {
       forgetDownload(release)
-      prefs.edit().remove(release_).apply()
+      prefs.edit().remove(RELEASE_KEY).apply()
       return view("current")
     }
     // Rerun on every read, so a stored entry that now fails validation makes the call fail.
@@ -232,7 +232,7 @@ class MobileUpdaterPlugin : Plugin() {
     if (ids.size > 1) return view("failed", release).apply { put("message", "Interrupted update downloads need a retry.") }
     val id = ids.singleOrNull() ?: return view("available", release)
     // Keeps the saved id in line with the one matching row. commit writes synchronously.
-    if (prefs.getLong(downloadId, -1) != id) prefs.edit().putLong(downloadId, id).commit()
+    if (prefs.getLong(DOWNLOAD_ID_KEY, -1) != id) prefs.edit().putLong(DOWNLOAD_ID_KEY, id).commit()
     downloads.query(DownloadManager.Query().setFilterById(id))?.use { cursor ->
       if (!cursor.moveToFirst()) return view("failed", release)
       val localUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))
@@ -276,7 +276,7 @@ class MobileUpdaterPlugin : Plugin() {
       .setAllowedOverMetered(true)
       .setAllowedOverRoaming(false)
     val id = downloads.enqueue(request)
-    prefs.edit().putLong(downloadId, id).commit()
+    prefs.edit().putLong(DOWNLOAD_ID_KEY, id).commit()
     return currentStatus()
   }
 
@@ -302,26 +302,26 @@ class MobileUpdaterPlugin : Plugin() {
     require(minimum == release.minSdk && minimum <= Build.VERSION.SDK_INT) { "Unsupported Android version" }
     // Signers are compared as sets of certificate fingerprints. An archive with no signers fails.
     require(archiveSigners.isNotEmpty() && archiveSigners == installedSigners) { "Update signing certificate mismatch" }
-    require(nativeAbis.any { it in deviceAbis && it in release.abis && it in strict_abis }) { "Unsupported update ABI" }
+    require(nativeAbis.any { it in deviceAbis && it in release.abis && it in strictAbis }) { "Unsupported update ABI" }
   }
 
   private fun parse(raw: JSONObject): ReleaseInfo {
-    // Requires one to four ABIs, the size of strict_abis, and a minimumSdk of at least 24.
-    val abis = raw.getJSONArray("abis"); require(abis.length() in 1..strict_abis.size); val minSdk = number(raw, "minimumSdk"); require(minSdk in 24..Int.MAX_VALUE)
+    // Requires one to four ABIs, the size of strictAbis, and a minimumSdk of at least 24.
+    val abis = raw.getJSONArray("abis"); require(abis.length() in 1..strictAbis.size); val minSdk = number(raw, "minimumSdk"); require(minSdk in 24..Int.MAX_VALUE)
     // Every string field must be a JSON string. A missing key makes get throw.
     return ReleaseInfo(str(raw,"packageName"), str(raw,"channel"), str(raw,"versionName"), number(raw,"versionCode"), minSdk.toInt(), (0 until abis.length()).map { abis.getString(it) }.toSet(), str(raw,"apkUrl"), str(raw,"sha256"), number(raw,"sizeBytes"), str(raw,"notes"))
   }
 
   // Returns null when the release is valid but not newer than the installed app.
   private fun validate(release: ReleaseInfo): ReleaseInfo? {
-    val configured = feed; val expectedHost = UriGuard.checkedUri(configured).host; val host = UriGuard.checkedUri(release.apkUrl).host
+    val expectedHost = UriGuard.checkedUri(feed).host; val host = UriGuard.checkedUri(release.apkUrl).host
     // Hosts are compared case-insensitively. If the feed URL has no host, the APK URL must have
     // none either.
     require(host?.equals(expectedHost, true) ?: (expectedHost == null)) { "Untrusted APK host" }
     require(release.packageName == context.packageName && release.channel == channel) { "Wrong app or release channel" }
     require(release.versionCode in 1..Int.MAX_VALUE)
     require(VERSION_NAME.matches(release.versionName))
-    require(release.minSdk in 24..Build.VERSION.SDK_INT && release.abis.isNotEmpty() && release.abis.any { it in deviceAbis && it in strict_abis }) { "Unsupported Android version or ABI" }
+    require(release.minSdk in 24..Build.VERSION.SDK_INT && release.abis.isNotEmpty() && release.abis.any { it in deviceAbis && it in strictAbis }) { "Unsupported Android version or ABI" }
     // The size must be from 1 byte to 512 MiB, and the notes at most 4000 characters.
     require(release.sizeBytes in 1..512L*1024*1024 && SHA256.matches(release.sha256) && release.notes.length <= 4000) { "Invalid release metadata" }
     // For example, a stored versionCode of 43 against installed 42 is returned, while 42 gives
@@ -333,7 +333,7 @@ class MobileUpdaterPlugin : Plugin() {
   // getPackageArchiveInfo returns null for a file it cannot parse, which becomes an exception
   // here.
   @Suppress("DEPRECATION") PackageManager.GET_SIGNATURES } ; return if (path == null) context.packageManager.getPackageInfo(context.packageName, flags) else context.packageManager.getPackageArchiveInfo(path, flags) ?: throw IllegalArgumentException("Invalid APK") }
-  private val strict_abis = setOf("arm64-v8a", "armeabi-v7a", "x86_64", "x86")
+  private val strictAbis = setOf("arm64-v8a", "armeabi-v7a", "x86_64", "x86")
   private val deviceAbis: Set<String> get() = Build.SUPPORTED_ABIS.toSet()
   /**
    * From API 28 the long version code is read, otherwise the deprecated int field widened to Long.
@@ -360,7 +360,7 @@ class MobileUpdaterPlugin : Plugin() {
    * Removes the matching rows, deletes the file and clears the saved id. The stored release record
    * is left in place.
    */
-  private fun forgetDownload(release: ReleaseInfo) { ownedDownloads(release).takeIf { it.isNotEmpty() }?.let { downloads.remove(*it.toLongArray()) }; file(release).delete(); prefs.edit().remove(downloadId).apply() }
+  private fun forgetDownload(release: ReleaseInfo) { ownedDownloads(release).takeIf { it.isNotEmpty() }?.let { downloads.remove(*it.toLongArray()) }; file(release).delete(); prefs.edit().remove(DOWNLOAD_ID_KEY).apply() }
   /**
    * Whole JSON numbers are read here as Int or Long. Doubles, strings and other types are
    * rejected.
@@ -379,7 +379,7 @@ class MobileUpdaterPlugin : Plugin() {
   /**
    * Parses the stored JSON on each read. An entry that no longer parses makes the caller fail.
    */
-  private fun stored(): ReleaseInfo? = prefs.getString(release_, null)?.let { parse(JSONObject(it)) }
+  private fun stored(): ReleaseInfo? = prefs.getString(RELEASE_KEY, null)?.let { parse(JSONObject(it)) }
   /** The feed manifest URL; the mobileUpdater.feed system property points it at another server. */
   private val feed: String get() = System.getProperty("mobileUpdater.feed") ?: "https://updates.example/mobile/production/manifest.json"
   private val channel: String get() = "production"
@@ -389,5 +389,5 @@ class MobileUpdaterPlugin : Plugin() {
    */
   private val prefs get() = context.getSharedPreferences("mobile_app_updater", Context.MODE_PRIVATE)
   private val downloads get() = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-  private companion object { const val release_ = "release"; const val downloadId = "downloadId" }
+  private companion object { const val RELEASE_KEY = "release"; const val DOWNLOAD_ID_KEY = "downloadId" }
 }
