@@ -20,7 +20,6 @@ public final class ActivityResultLauncherImpl {
 
     public ActivityResultLauncherImpl(ActivityResultRegistry registry, String key, ActivityResultContract contract,
             int kind) {
-        super();
         this.kind = kind;
         this.registry = registry;
         this.key = key;
@@ -40,8 +39,7 @@ public final class ActivityResultLauncherImpl {
         // Without a request code for the key the launch cannot proceed, so it throws
         // IllegalStateException naming the contract and the input.
         if (requestCodeObject == null) {
-            String s = "Attempting to launch an unregistered ActivityResultLauncher with contract " + this.contract + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().";
-            throw new IllegalStateException(s.toString());
+            throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + this.contract + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
         } else {
             int intValue = ((Number)requestCodeObject).intValue();
             // The key is added before registry.onLaunch runs and removed again if that call throws,

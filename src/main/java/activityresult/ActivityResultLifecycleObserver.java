@@ -27,7 +27,6 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
 
     public ActivityResultLifecycleObserver(ActivityResultRegistry registry, String key, ActivityResultCallback callback,
             ActivityResultContract contract) {
-        super();
         this.registry = registry;
         this.key = key;
         this.callback = callback;

@@ -19,7 +19,6 @@ public final class IntentSenderRequest implements Parcelable {
 
     public IntentSenderRequest(IntentSender intentSender,
        Intent intent, int flagsMask, int flagsValues) {
-        super();
         this.intentSender = intentSender;
         this.intent = intent;
         this.flagsMask = flagsMask;

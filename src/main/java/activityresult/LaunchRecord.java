@@ -11,7 +11,6 @@ public final class LaunchRecord {
     public final ActivityResultContract contract;
 
     public LaunchRecord(ActivityResultContract contract, ActivityResultCallback callback) {
-        super();
         this.callback = callback;
         this.contract = contract;
     }

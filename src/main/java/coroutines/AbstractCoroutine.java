@@ -37,26 +37,26 @@ public abstract class AbstractCoroutine extends JobCore implements Continuation,
     }
 
     @Override
-    public final void onCompletionInternal(Object obj) {
-        if (obj instanceof FailedState) {
-            FailedState failed = (FailedState) obj;
+    public final void onCompletionInternal(Object state) {
+        if (state instanceof FailedState) {
+            FailedState failed = (FailedState) state;
             // The HANDLED field is read for this failure, and a value of 1 means true.
-            onCancelled(failed.cause, (FailedState.HANDLED.get(failed) == 1 ? 1 : 0) != 0);
+            onCancelled(failed.cause, FailedState.HANDLED.get(failed) == 1);
             return;
         }
-        onSuccess(obj);
+        onSuccess(state);
     }
 
     /**
      * A no-op by default. Subclasses override it to react to failure or cancellation.
      */
-    public void onCancelled(Throwable th, boolean handled) {
+    public void onCancelled(Throwable cause, boolean handled) {
     }
 
     /**
      * A no-op by default. It receives the value the coroutine completed with.
      */
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object value) {
     }
 
     // Start modes by ordinal: 0 dispatches, 1 stays lazy, 2 resumes directly, 3 runs in place.
@@ -127,11 +127,11 @@ public abstract class AbstractCoroutine extends JobCore implements Continuation,
     }
 
     @Override
-    public final void resumeWith(Object obj) {
-        Throwable failure = ResultUtil.exceptionOf(obj);
+    public final void resumeWith(Object result) {
+        Throwable failure = ResultUtil.exceptionOf(result);
         // A failure is wrapped in a FailedState marked unhandled. Any other result is passed
         // through as the completion state.
-        Object state = makeCompletingOnce(failure != null ? new FailedState(failure, false) : obj);
+        Object state = makeCompletingOnce(failure != null ? new FailedState(failure, false) : result);
         // This value means the completion is pending on children, so afterResume is not called
         // yet.
         if (state == CoroutineSupport.WAITING_CHILDREN) {

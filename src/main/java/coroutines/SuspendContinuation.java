@@ -18,8 +18,8 @@ public final class SuspendContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks a resumed call.
         this.label |= Integer.MIN_VALUE;
         return CoroutineSupport.withTimeout(0L, null, this);

@@ -7,13 +7,12 @@ public abstract class ThreadLocalEventLoop {
     public static final ThreadLocal eventLoop = new ThreadLocal();
 
     public static EventLoop currentEventLoop() {
-        ThreadLocal threadLocal = eventLoop;
-        EventLoop loop = (EventLoop) threadLocal.get();
+        EventLoop loop = (EventLoop) eventLoop.get();
         // The first call on a thread creates a loop bound to that thread and stores it. Later
         // calls on the same thread return that loop.
         if (loop == null) {
             loop = new ThreadEventLoop(Thread.currentThread());
-            threadLocal.set(loop);
+            eventLoop.set(loop);
         }
         return loop;
     }

@@ -11,7 +11,6 @@ package com.obdanex.app.security;
 
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricManager;
@@ -41,10 +40,6 @@ public final class MobileBiometricAuthPlugin extends Plugin {
      */
     private static final int AUTHENTICATORS = BiometricManager.Authenticators.BIOMETRIC_STRONG;
 
-    public MobileBiometricAuthPlugin() {
-        super();
-    }
-
     private static final void showPrompt(FragmentActivity activity, String title, String subtitle,
             String negativeButtonText, PluginCall call, MobileBiometricAuthPlugin plugin) {
         // On API 28 and above the executor comes from ContextCompat.getMainExecutor(activity); below
@@ -53,9 +48,7 @@ public final class MobileBiometricAuthPlugin extends Plugin {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             executor = ContextCompat.getMainExecutor(activity);
         } else {
-            Looper mainLooper = activity.getMainLooper();
-            Handler handler = new Handler(mainLooper);
-            executor = ExecutorCompat.create(handler);
+            executor = ExecutorCompat.create(new Handler(activity.getMainLooper()));
         }
         AuthCallback callback = new AuthCallback(call, plugin);
         BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
@@ -87,8 +80,7 @@ public final class MobileBiometricAuthPlugin extends Plugin {
         // canAuthenticate returns 0 only when authentication is possible; any other status, e.g.
         // 11, becomes a code (biometric_not_enrolled) and a matching message.
         if (status != BiometricManager.BIOMETRIC_SUCCESS) {
-            JSObject result = this.result(false, this.availabilityCode(status), this.availabilityMessage(status));
-            call.resolve(result);
+            call.resolve(this.result(false, this.availabilityCode(status), this.availabilityMessage(status)));
             return;
         }
         // Only null is replaced by the fixed default text; an empty string is passed on as given.

@@ -59,10 +59,6 @@ public final class OfflineDbKeyPlugin extends Plugin {
     private static final String PREF_IV = "database_key_iv";
     private static final String TRANSFORMATION = "AES/GCM/NoPadding";
 
-    public OfflineDbKeyPlugin() {
-        super();
-    }
-
     /**
      * The call is resolved on both paths; on failure ok is false, no key field is set, and message
      * is the exception's message or a fixed fallback when that is null.
@@ -122,8 +118,7 @@ public final class OfflineDbKeyPlugin extends Plugin {
     private final String createRandomPassphrase() {
         byte[] bytes = new byte[32];
         (new SecureRandom()).nextBytes(bytes);
-        String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        return encoded;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     private final EncryptedPassphrase encryptPassphrase(String passphrase) throws IOException,
@@ -176,10 +171,8 @@ public final class OfflineDbKeyPlugin extends Plugin {
                 builder.setUnlockedDeviceRequired(true);
             }
 
-            KeyGenParameterSpec spec = builder.build();
-            generator.init(spec);
-            SecretKey key = generator.generateKey();
-            return key;
+            generator.init(builder.build());
+            return generator.generateKey();
         }
     }
 
