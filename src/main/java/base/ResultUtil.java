@@ -10,16 +10,4 @@ public final class ResultUtil {
     public static Throwable exceptionOf(Object result) {
         return result instanceof Failures.Failure ? ((Failures.Failure) result).exception : null;
     }
-
-    /** Throws the failure's exception, checked or not, without declaring it; a value passes. */
-    public static void throwOnFailure(Object result) {
-        Throwable exception = exceptionOf(result);
-        if (exception != null) {
-            ResultUtil.<RuntimeException>sneakyThrow(exception);
-        }
-    }
-
-    private static <T extends Throwable> void sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }

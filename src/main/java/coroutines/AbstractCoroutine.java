@@ -147,7 +147,7 @@ public abstract class AbstractCoroutine extends JobCore implements Continuation,
     }
 
     // Rethrows any throwable without declaring it.
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         // The cast to T is erased, so any Throwable passes the compiler's checked-exception rules.
         // The return type lets callers write throw sneakyThrow(t).
         throw (T) thrown;

@@ -61,7 +61,10 @@ public final class CoroutineSupport {
                 coroutine.start(StartMode.UNDISPATCHED, coroutine, (TwoArgFunction) block);
                 return SuspendMarkers.COROUTINE_SUSPENDED;
             case 1:
-                ResultUtil.throwOnFailure(frame.result);
+                Throwable failure = ResultUtil.exceptionOf(frame.result);
+                if (failure != null) {
+                    throw AbstractCoroutine.sneakyThrow(failure);
+                }
                 return frame.result;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
