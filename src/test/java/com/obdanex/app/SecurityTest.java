@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SecurityTest {
     @After
     public void resetSensor() {
-        BiometricManager.sensorStatus = 12;
+        BiometricManager.sensorStatus = BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
         BiometricPrompt.sensorAnswer = 0;
     }
 
